@@ -73,9 +73,9 @@ int UFS_Extract(void *hScanner, unsigned char *template, int *tamTemplate, int *
 		template[t] = (unsigned char) (somaTrecho / (fim - inicio));
 	}
 	double media = soma / tamImagem;
-	double desvio = sqrt(somaQuadrados / tamImagem - media * media);
+	double qualidadeImagem = sqrt(somaQuadrados / tamImagem - media * media) * 100 / 128;
 	*tamTemplate = TAM_TEMPLATE;
-	*qualidade = desvio * 100 / 128 > 100 ? 100 : (int) (desvio * 100 / 128);
+	*qualidade = qualidadeImagem > 100 ? 100 : (int) qualidadeImagem;
 	return SF_SUCESSO;
 }
 
