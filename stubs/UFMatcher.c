@@ -20,3 +20,8 @@ int UFM_Verify(void *comparador, unsigned char *template1, int tamTemplate1,
 	*semelhantes = diferenca <= (long) TOLERANCIA * tam;
 	return SF_SUCESSO;
 }
+
+int UFM_Delete(void *comparador){
+	free(comparador);
+	return SF_SUCESSO;
+}

@@ -75,14 +75,14 @@ public class SupremaV2 extends JApplet{
 			//inicializa scanner
 			lblMSG.setText("Inicializando scanner");
 			retorno = dllSuprema.UFS_Init();
-			if(retorno == SF_FALHA){
+			if(retorno != SF_SUCESSO){
 				msgErro("N\u00e3o foi poss\u00edvel inicializar scanner");
 				return;
 			}
 			
 			IntByReference refQuantScanners = new IntByReference(); 
 			retorno = dllSuprema.UFS_GetScannerNumber(refQuantScanners);
-			if(retorno == SF_FALHA || refQuantScanners.getValue() <= 0){
+			if(retorno != SF_SUCESSO || refQuantScanners.getValue() <= 0){
 				msgErro("N\u00e3o foi poss\u00edvel localizar o scanner");
 				return;
 			}
@@ -99,7 +99,7 @@ public class SupremaV2 extends JApplet{
 			}
 
 			retorno = dllSuprema.UFS_ClearCaptureImageBuffer(scanner);
-	    	if(retorno == SF_FALHA){
+	    	if(retorno != SF_SUCESSO){
 	    		msgErro("N\u00e3o foi poss\u00edvel inicializar scanner");
 	    		return;
 	    	}
@@ -119,7 +119,7 @@ public class SupremaV2 extends JApplet{
 			if (par.equals("2")){
 				//captura imagem com o scanner
 				retorno = dllSuprema.UFS_CaptureSingleImage(scanner);
-				if(retorno == SF_FALHA){
+				if(retorno != SF_SUCESSO){
 					msgErro("N\u00e3o foi poss\u00edvel identificar a qualidade da digital");
 					return;
 				}
@@ -142,7 +142,11 @@ public class SupremaV2 extends JApplet{
 				
 				//carrega comparador
 	    		PointerByReference refComparador = new PointerByReference();
-	    		dllComparador.UFM_Create(refComparador);
+	    		retorno = dllComparador.UFM_Create(refComparador);
+	    		if(retorno != SF_SUCESSO){
+	    			msgErro("N\u00e3o foi poss\u00edvel carregar o comparador");
+	    			return;
+	    		}
 	    		Pointer comparador = refComparador.getValue();
 	    		IntByReference refRetornoComparador  = new IntByReference();  
 	    		
@@ -151,6 +155,7 @@ public class SupremaV2 extends JApplet{
 				    								   refTemplateUsuario, refTamTemplateUsuario.getValue(), 
 												       refTemplateRetorno, TAM_TEMPLATE, 
 												       refRetornoComparador); 
+	    		dllComparador.UFM_Delete(comparador);
 	    		if(retorno == SF_FALHA || refRetornoComparador.getValue() != 1){
 	    			msgErro("Digital n\u00e3o \u00e9 semelhante \u00e0 \u00faltima informada");
 	    			return;
@@ -158,7 +163,7 @@ public class SupremaV2 extends JApplet{
 			}else{
 				//captura imagem com o scanner
 		    	retorno = dllSuprema.UFS_CaptureSingleImage(scanner);
-		    	if(retorno == SF_FALHA){
+		    	if(retorno != SF_SUCESSO){
 		    		msgErro("N\u00e3o foi poss\u00edvel identificar a qualidade da digital");
 		    		return;
 		    	}
