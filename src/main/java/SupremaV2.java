@@ -50,7 +50,7 @@ public class SupremaV2 extends JApplet{
 		
 		//coleta parametros
 		String par = "";
-		if(getParameter("capturar") != null) par = getParameter("capturar").toString().trim();
+		if(getParameter("capturar") != null) par = getParameter("capturar").trim();
 		
 		if(par.equals("0") || par.equals("")){
 			fimExecucao();
@@ -61,8 +61,8 @@ public class SupremaV2 extends JApplet{
 		lblMSG.setText("Abrindo driver de comunica\u00e7\u00e3o");
 		
 		try{
-			dllSuprema  = (InterfaceUFScanner)  Native.loadLibrary("C:/DriverSuprema/UFScanner.dll",  InterfaceUFScanner.class);
-			dllComparador = (InterfaceUFMatcher)Native.loadLibrary("C:/DriverSuprema/UFMatcher.dll", InterfaceUFMatcher.class);
+			dllSuprema  = Native.loadLibrary("C:/DriverSuprema/UFScanner.dll",  InterfaceUFScanner.class);
+			dllComparador = Native.loadLibrary("C:/DriverSuprema/UFMatcher.dll", InterfaceUFMatcher.class);
 		}catch(SecurityException  ex){
 			msgErro("N\u00e3o h\u00e1 permiss\u00e3o para acionar o sensor");
 			return;
